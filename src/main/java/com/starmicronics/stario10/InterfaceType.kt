@@ -1,0 +1,5 @@
+package com.starmicronics.stario10
+
+enum class InterfaceType {
+    Bluetooth,
+}
