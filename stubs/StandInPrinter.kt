@@ -19,9 +19,10 @@ class StandInPrinter : Closeable {
     private val statusServer = ServerSocket(9101, 50, InetAddress.getLoopbackAddress())
     private val mainServer = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
     val mainPort: Int get() = mainServer.localPort
+    private val statusThread: Thread
 
     init {
-        serve(statusServer) { it.getOutputStream().write(status()) }
+        statusThread = serve(statusServer) { it.getOutputStream().write(status()) }
         serve(mainServer) { socket ->
             var lastBytes = 0
             while (true) {
@@ -49,8 +50,8 @@ class StandInPrinter : Closeable {
         )
     }
 
-    private fun serve(server: ServerSocket, handle: (Socket) -> Unit) {
-        thread(isDaemon = true) {
+    private fun serve(server: ServerSocket, handle: (Socket) -> Unit): Thread {
+        return thread(isDaemon = true) {
             runCatching {
                 while (true) {
                     server.accept().use { runCatching { handle(it) } }
@@ -62,5 +63,7 @@ class StandInPrinter : Closeable {
     override fun close() {
         statusServer.close()
         mainServer.close()
+        // Port 9101 is free again only once its accepting thread has ended.
+        statusThread.join()
     }
 }

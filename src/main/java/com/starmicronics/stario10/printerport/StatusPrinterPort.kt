@@ -50,8 +50,11 @@ internal class StatusPrinterPort(private val rawPort: RawPort) : PrinterPort(raw
                 innerPort.connectTimeout = rawPort.connectTimeout
                 // Each attempt gets only what is left of the overall timeout, not a fresh one.
                 innerPort.readTimeout = timeout - stopwatch.elapsed().toInt()
-                ResponseReader.read(innerPort, parser, timeout - stopwatch.elapsed().toInt())
-                innerPort.close()
+                try {
+                    ResponseReader.read(innerPort, parser, timeout - stopwatch.elapsed().toInt())
+                } finally {
+                    innerPort.close()
+                }
                 break
             } catch (e: StarIO10Exception) {
                 // Failed attempts are retried every 100 ms until the overall timeout is spent,

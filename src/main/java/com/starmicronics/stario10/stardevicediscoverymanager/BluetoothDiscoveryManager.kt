@@ -106,8 +106,8 @@ internal class BluetoothDiscoveryManager(context: Context) : AbstractDiscoveryMa
         val information = StarPrinterInformation()
         information.bluetoothInformation = BluetoothInformation(device)
         information.connectionIdentifier.bluetoothAddress = address
-        // Assigning to a non-null String throws if the device reports no name.
-        val deviceName: String = device.name
+        // A device that reports no name is detected from an empty name.
+        val deviceName: String = device.name ?: ""
         information.model = ModelSpec.detectModelWithBluetoothDeviceName(deviceName)
         information.emulation = information.model.getEmulation()
         // The model is inferred only from the Bluetooth name, so it is flagged as estimated.

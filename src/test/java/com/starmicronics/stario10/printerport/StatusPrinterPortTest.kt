@@ -10,6 +10,8 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.StandInPrinter
+import java.net.InetAddress
+import java.net.ServerSocket
 
 class StatusPrinterPortTest {
 
@@ -47,6 +49,18 @@ class StatusPrinterPortTest {
         val start = System.currentTimeMillis()
         assertThrows(StarIO10Exception::class.java) { port.readStatus(300) }
         assertTrue(System.currentTimeMillis() - start >= 300)
+    }
+
+    @Test
+    fun readStatusClosesAFailedStatusConnection() {
+        ServerSocket(9101, 50, InetAddress.getLoopbackAddress()).use { silentStatusPort ->
+            val port = StatusPrinterPort(RawPort("127.0.0.1", 9100))
+            assertThrows(StarIO10Exception::class.java) { port.readStatus(300) }
+            silentStatusPort.accept().use {
+                it.soTimeout = 1000
+                assertEquals(-1, it.getInputStream().read())
+            }
+        }
     }
 
     @Test

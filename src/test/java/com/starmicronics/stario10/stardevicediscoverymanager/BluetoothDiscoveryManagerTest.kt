@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class BluetoothDiscoveryManagerTest {
     private val adapter = BluetoothAdapter.getDefaultAdapter()
 
-    private fun pair(vararg devices: Pair<String, String>) {
+    private fun pair(vararg devices: Pair<String, String?>) {
         shadowOf(adapter).setEnabled(true)
         shadowOf(adapter).setBondedDevices(devices.map { (address, name) ->
             ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName(name) }
@@ -74,6 +74,14 @@ class BluetoothDiscoveryManagerTest {
 
         manager.discoveryTime = 60000
         assertEquals(1, discover(manager, stop = true).size)
+    }
+
+    @Test
+    fun discoveryReportsAPrinterWithoutAName() {
+        pair("00:11:62:AA:BB:CC" to null)
+        val manager = StarDeviceDiscoveryManagerFactory.create(InterfaceType.Bluetooth, RuntimeEnvironment.getApplication())
+        manager.discoveryTime = 300
+        assertEquals(StarPrinterModel.Unknown, discover(manager, stop = false).single().information.model)
     }
 
     @Test
