@@ -108,10 +108,7 @@ internal abstract class AbstractDiscoveryManager(private val context: Context) :
         fun isFirstFoundDevice(identifier: String?): Boolean {
             // A null identifier is compared as an empty string, so only an exact match with the
             // marker returns true.
-            if ("FirstFoundDevice__DefinedByStar".compareTo(identifier ?: "") == 0) {
-                return true
-            }
-            return false
+            return "FirstFoundDevice__DefinedByStar".compareTo(identifier ?: "") == 0
         }
     }
 }
